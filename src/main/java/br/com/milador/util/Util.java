@@ -216,7 +216,7 @@ public class Util {
                 models.add(model);
             }
 
-            JSONArray jsonQuarta = jsonObject.getJSONArray("quarta-programas");
+            JSONArray jsonQuarta = jsonObject.getJSONArray("quinta-programas");
             JSONObject jsonObjectQui = jsonQuarta.getJSONObject(0);
             JSONArray jsonArrayQuinta = jsonObjectQui.getJSONArray("programas");
             for (int i = 0; i < jsonArrayQuinta.length(); i++) {
@@ -229,7 +229,7 @@ public class Util {
                 models.add(model);
             }
 
-            JSONArray jsonQuinta = jsonObject.getJSONArray("quarta-programas");
+            JSONArray jsonQuinta = jsonObject.getJSONArray("sexta-programas");
             JSONObject jsonObjectSex = jsonQuinta.getJSONObject(0);
             JSONArray jsonArraySexta = jsonObjectSex.getJSONArray("programas");
             for (int i = 0; i < jsonArraySexta.length(); i++) {
@@ -242,7 +242,7 @@ public class Util {
                 models.add(model);
             }
 
-            JSONArray jsonSabado = jsonObject.getJSONArray("quarta-programas");
+            JSONArray jsonSabado = jsonObject.getJSONArray("sabado-programas");
             JSONObject jsonObjectSab = jsonSabado.getJSONObject(0);
             JSONArray jsonArraySabado = jsonObjectSab.getJSONArray("programas");
             for (int i = 0; i < jsonArraySabado.length(); i++) {
@@ -255,7 +255,7 @@ public class Util {
                 models.add(model);
             }
 
-            JSONArray jsonDom = jsonObject.getJSONArray("quarta-programas");
+            JSONArray jsonDom = jsonObject.getJSONArray("domingo-programas");
             JSONObject jsonObjectDom = jsonDom.getJSONObject(0);
             JSONArray jsonArrayDom = jsonObjectDom.getJSONArray("programas");
             for (int i = 0; i < jsonArrayDom.length(); i++) {
