@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.os.Looper;
 
 import androidx.core.view.GravityCompat;
@@ -65,6 +66,10 @@ final class Host {
     static boolean runUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (activity != null) {
+                // a frame: drawing is what moves the drawer's animation on
+                activity.get().getWindow().getDecorView().draw(new Canvas());
+            }
             Thread.sleep(10);
         }
         return condition.getAsBoolean();
@@ -75,8 +80,10 @@ final class Host {
     }
 
     /** Picks a drawer item as a user does: opens the drawer and taps the item. */
-    static void pick(MainActivity activity, int item) {
-        ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+    static void pick(MainActivity activity, int item) throws InterruptedException {
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START);
+        runUntil(() -> drawer.isDrawerOpen(GravityCompat.START));
         ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
         shadowOf(Looper.getMainLooper()).idle();
     }
