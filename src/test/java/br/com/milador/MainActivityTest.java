@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -153,9 +154,12 @@ public class MainActivityTest {
             assertEquals("Ativar notificações?", shadowOf(ask).getTitle().toString());
             ask.getButton(answer).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(answer == DialogInterface.BUTTON_POSITIVE,
-                    shadowOf(activity).getLastRequestedPermission() != null
-                            && Manifest.permission.POST_NOTIFICATIONS.equals(shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]));
+            ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+            if (answer == DialogInterface.BUTTON_POSITIVE) {
+                assertArrayEquals(new String[] {Manifest.permission.POST_NOTIFICATIONS}, request.requestedPermissions);
+            } else {
+                assertNull(request);
+            }
             Host.finish();
 
             ShadowAlertDialog.reset();

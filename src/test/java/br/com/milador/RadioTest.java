@@ -51,6 +51,7 @@ public class RadioTest {
 
         button.performClick();
         assertFalse(GlobalValues.getInstance().isPlayerPaused());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.progressBar).getVisibility());
         assertTrue(Host.runUntil(() -> PlaybackStatus.PLAYING.equals(service.getStatus())));
 
         SeekBar volume = activity.findViewById(R.id.seekBar);
