@@ -46,7 +46,7 @@ public final class StandIn {
             return;
         }
         started = true;
-        serve(HttpServer.create(on(9047), 0), "/", StandIn::stream);
+        serve(HttpServer.create(on(9047), 0), "/", stream());
         serve(HttpServer.create(on(80), 0), "/wp-json/acf/v3/pages/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             Path file = Paths.get("stubs", path.substring(path.lastIndexOf('/') + 1) + ".json");
@@ -87,7 +87,8 @@ public final class StandIn {
         }
     }
 
-    private static void stream(HttpExchange exchange) throws IOException {
+    /** The WAV header and one second of the tone are made once and sent to every listener. */
+    private static HttpHandler stream() {
         ByteBuffer header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
         header.put("RIFF".getBytes()).putInt(-1).put("WAVEfmt ".getBytes()).putInt(16)
                 .putShort((short) 1).putShort((short) 1).putInt(44100).putInt(2 * 44100)
@@ -97,15 +98,17 @@ public final class StandIn {
         for (int i = 0; i < 44100; i++) {
             second.putShort((short) (8000 * Math.sin(2 * Math.PI * 440 * i / 44100)));
         }
-        exchange.getResponseHeaders().set("Content-Type", "audio/wav");
-        exchange.sendResponseHeaders(200, 0);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(header.array());
-            while (true) {
-                out.write(second.array());
+        return exchange -> {
+            exchange.getResponseHeaders().set("Content-Type", "audio/wav");
+            exchange.sendResponseHeaders(200, 0);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(header.array());
+                while (true) {
+                    out.write(second.array());
+                }
+            } catch (IOException playerClosed) {
+                // the player stopped or went away
             }
-        } catch (IOException playerClosed) {
-            // the player stopped or went away
-        }
+        };
     }
 }
