@@ -93,7 +93,10 @@ public class MainActivity extends AppCompatActivity implements NetworkStateRecei
 
                 super.onLost(network);
 
-                networkUnavailable();
+                // Another network may still carry the internet; only losing the last one is offline.
+                if (connectivityManager.getActiveNetworkInfo() == null) {
+                    networkUnavailable();
+                }
             }
         };
 

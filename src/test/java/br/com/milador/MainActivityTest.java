@@ -122,10 +122,18 @@ public class MainActivityTest {
         MainActivity activity = Host.start();
         RadioManager radio = RadioManager.with(activity);
         ViewFlipper flipper = activity.findViewById(R.id.view_flipper);
-        ConnectivityManager.NetworkCallback callback = shadowOf(activity.getSystemService(ConnectivityManager.class))
-                .getNetworkCallbacks().iterator().next();
+        ConnectivityManager connectivity = activity.getSystemService(ConnectivityManager.class);
+        ConnectivityManager.NetworkCallback callback = shadowOf(connectivity).getNetworkCallbacks().iterator().next();
         assertTrue(Host.runUntil(radio::isPlaying));
 
+        // Wi-Fi goes while mobile data stays
+        shadowOf(connectivity).setActiveNetworkInfo(connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE));
+        callback.onLost(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(radio.isPlaying());
+        assertEquals(0, flipper.getDisplayedChild());
+
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         callback.onLost(null);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(radio.isPlaying());

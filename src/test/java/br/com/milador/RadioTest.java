@@ -20,7 +20,10 @@ import com.google.android.exoplayer2.ExoPlayer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 
@@ -62,6 +65,15 @@ public class RadioTest {
     }
 
     @Test
+    public void aStartedServiceIsInTheForegroundWhileThereIsNoStream() {
+        // the connection check never answers, so no stream starts, as when offline
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        ServiceController<RadioService> started = Robolectric.buildService(RadioService.class).create().startCommand(0, 1);
+        assertNotNull(shadowOf(started.get()).getLastForegroundNotification());
+        started.destroy();
+    }
+
+    @Test
     public void audioFocusLossStopsAndRegainedFocusReplaysUnlessTheUserPaused() throws Exception {
         MainActivity activity = Host.start();
         RadioService service = Host.radio.get();
@@ -69,10 +81,12 @@ public class RadioTest {
                 .getLastAudioFocusRequest().listener;
         assertTrue(Host.runUntil(service::isPlaying));
 
-        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
-        assertFalse(service.isPlaying());
-        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
-        assertTrue(Host.runUntil(service::isPlaying));
+        for (int loss : new int[] {AudioManager.AUDIOFOCUS_LOSS, AudioManager.AUDIOFOCUS_LOSS_TRANSIENT}) {
+            focus.onAudioFocusChange(loss);
+            assertFalse(service.isPlaying());
+            focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+            assertTrue(Host.runUntil(service::isPlaying));
+        }
 
         ((Button) activity.findViewById(R.id.button2)).performClick();
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);

@@ -119,6 +119,10 @@ public class RadioService extends
 	public int onStartCommand(Intent intent, int flags, int startId) {
 
 		Log.d(TAG, "onStartCommand: f: " + flags);
+		// A foreground start must reach startForeground in time, whether or not a stream starts.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			startMyOwnForeground();
+		}
 		// Asks the system to recreate the service after it is killed; onCreate then starts
 		// playback again.
 		return START_STICKY;
@@ -138,6 +142,7 @@ public class RadioService extends
 	@Override
 	public void onDestroy() {
 		pause();
+		audioManager.abandonAudioFocus(this);
 
 		if (playerNotificationManager!= null) {
 			// Detaching the player removes the notification before the player is released.
@@ -164,12 +169,12 @@ public class RadioService extends
 	public void onAudioFocusChange(int focusChange)
 	{
 		Log.d(TAG, "onAudioFocusChange: " + focusChange);
-		// Transient loss stops rather than pauses, so regaining focus prepares the stream again
-		// from the saved URL. Playback resumes only if the user has not paused it and nothing is
-		// already playing.
-		if(focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT)
+		// Loss stops rather than pauses, so regaining focus prepares the stream again from the
+		// saved URL. Playback resumes only if the user has not paused it and nothing is already
+		// playing.
+		if(focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT || focusChange == AudioManager.AUDIOFOCUS_LOSS)
 		{
-			//stop the stream when focus is temporarily lost
+			//stop the stream when focus is lost
 			stop();
 		} else if(focusChange == AudioManager.AUDIOFOCUS_GAIN){
 			if (!GlobalValues.getInstance().isPlayerPaused()) {
@@ -256,8 +261,11 @@ public class RadioService extends
 
 
 
-			// A new notification manager is built on every play call and replaces the previous
-			// reference.
+			// A new notification manager is built on every play call; the previous one is
+			// detached from the player first.
+			if (playerNotificationManager != null) {
+				playerNotificationManager.setPlayer(null);
+			}
 			playerNotificationManager =
 					new PlayerNotificationManager.Builder(this, NOTIFICATION_ID, CHANNEL_ID)
 							.setMediaDescriptionAdapter(
@@ -296,13 +304,12 @@ public class RadioService extends
 								@Override
 								public void onNotificationPosted(int notificationId, Notification notification, boolean b) {
 									// From Android O a channel must exist; startMyOwnForeground
-									// creates it and enters the foreground with its own
-									// notification under the same ID.
+									// creates it. The player's notification then replaces its
+									// own under the same ID.
 									if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 											startMyOwnForeground();
-									} else {
-										startForeground(notificationId, notification);
 									}
+									startForeground(notificationId, notification);
 
 								}
 							})
@@ -319,7 +326,9 @@ public class RadioService extends
 				playerNotificationManager.setUseFastForwardAction(false);
 				playerNotificationManager.setPlayer(exoPlayer);
 
-		}catch (Exception ignored){}
+		}catch (Exception e){
+			EventBus.getDefault().post(PlaybackStatus.ERROR);
+		}
 
 	}
 	PlayerNotificationManager playerNotificationManager;

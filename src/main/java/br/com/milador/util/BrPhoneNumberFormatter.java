@@ -97,7 +97,7 @@ public class BrPhoneNumberFormatter implements TextWatcher {
         if (digitsOnlyLength > MAX_LENGTH) {
             // Keep at most MAX_LENGTH digits
             digitsOnly = digitsOnly.substring(0,MAX_LENGTH);
-            digitsOnlyLength--;
+            digitsOnlyLength = MAX_LENGTH;
         }
 
         int cutLength = 4;

@@ -74,8 +74,8 @@ public class Util {
         Log.d("TAG: Util", "requestProgramacao: ");
         String url = context.getString(R.string.url_programacao);
         try {
-            // Each call builds a fresh request queue. Volley delivers the listeners below on the
-            // main thread.
+            // Each call builds a fresh request queue, stopped once its one request is answered.
+            // Volley delivers the listeners below on the main thread.
             RequestQueue queue = Volley.newRequestQueue(context);
             JsonObjectRequest jsObjRequest = new JsonObjectRequest
                     (Request.Method.GET, url, null, new com.android.volley.Response.Listener<JSONObject>() {
@@ -88,6 +88,7 @@ public class Util {
                             // Replaces the shared schedule only on success. On error the previous
                             // models stay as they were.
                             GlobalValues.getInstance().setModels(models);
+                            queue.stop();
 
                         }
                     }, new com.android.volley.Response.ErrorListener() {
@@ -95,6 +96,7 @@ public class Util {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             error.printStackTrace();
+                            queue.stop();
                         }
                     });
             queue.add(jsObjRequest);
@@ -114,12 +116,14 @@ public class Util {
                         @Override
                         public void onResponse(JSONObject response) {
                             dataJSON(response);
+                            queue.stop();
                         }
                     }, new com.android.volley.Response.ErrorListener() {
 
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             error.printStackTrace();
+                            queue.stop();
                         }
                     });
             queue.add(jsObjRequest);
