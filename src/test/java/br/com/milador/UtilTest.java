@@ -110,9 +110,9 @@ public class UtilTest {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         assertTrue(MainActivity.hasPermissions(app, Manifest.permission.POST_NOTIFICATIONS));
 
-        assertTrue(Util.hasInternet2(app));
+        assertTrue(Util.hasInternet(app));
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        assertFalse(Util.hasInternet2(app));
+        assertFalse(Util.hasInternet(app));
 
         assertFalse(Util.isServiceRunning(app));
         ActivityManager.RunningServiceInfo radio = new ActivityManager.RunningServiceInfo();

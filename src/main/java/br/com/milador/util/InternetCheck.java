@@ -6,7 +6,7 @@ import java.net.InetAddress;
 
 /**
  * Checks off the main thread whether the internet answers, by the same name lookup as
- * Util.hasInternet2, and hands the answer to the consumer on the main thread. The check starts as
+ * Util.hasInternet, and hands the answer to the consumer on the main thread. The check starts as
  * soon as the object is created.
  */
 public class InternetCheck extends AsyncTask<Void, Void, Boolean> {

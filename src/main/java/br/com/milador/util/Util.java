@@ -37,7 +37,7 @@ public class Util {
      * @param context activity Context
      * Função que valida o acesso à internet
      */
-    public static boolean hasInternet2(Context context) {
+    public static boolean hasInternet(Context context) {
         // Relaxing StrictMode on the calling thread lets the blocking DNS lookup run even on the
         // main thread. The relaxed policy stays in effect on that thread after this method
         // returns.
@@ -160,7 +160,7 @@ public class Util {
             // unchanged.
             String[] s = buffer.toString().split("':'");
             if (s.length > 1){
-                String playerUrl = s[1].toString().replace("'", "").replace(";", "").replace(",", "");
+                String playerUrl = s[1].replace("'", "").replace(";", "").replace(",", "");
                 GlobalValues.getInstance().setUrlPlayer(playerUrl);
             }
 
@@ -181,66 +181,66 @@ public class Util {
         try {
             jsonObject = new JSONObject(data).getJSONObject("acf");
 
-            JSONArray jsonDomingo = jsonObject.getJSONArray("segunda-programas");
-            JSONObject jsonObjectSeg = jsonDomingo.getJSONObject(0);
+            JSONArray jsonSegunda = jsonObject.getJSONArray("segunda-programas");
+            JSONObject jsonObjectSeg = jsonSegunda.getJSONObject(0);
             JSONArray jsonArraySegunda = jsonObjectSeg.getJSONArray("programas");
             for (int i = 0; i < jsonArraySegunda.length(); i++) {
-                JSONObject jsonObject1 = jsonArraySegunda.getJSONObject(i);
-                String ini = jsonObject1.getString("programa-inicio");
-                String fim = jsonObject1.getString("programa-fim");
-                String title = jsonObject1.getString("programa-titulo");
+                JSONObject jsonPrograma = jsonArraySegunda.getJSONObject(i);
+                String ini = jsonPrograma.getString("programa-inicio");
+                String fim = jsonPrograma.getString("programa-fim");
+                String title = jsonPrograma.getString("programa-titulo");
                 ProgModel model =
                         new ProgModel(String.valueOf(i), "1",  ini + " - " + fim, title);
                 models.add(model);
             }
 
-            JSONArray jsonSegunda = jsonObject.getJSONArray("terca-programas");
-            JSONObject jsonObjectTer = jsonSegunda.getJSONObject(0);
+            JSONArray jsonTerca = jsonObject.getJSONArray("terca-programas");
+            JSONObject jsonObjectTer = jsonTerca.getJSONObject(0);
             JSONArray jsonArrayTerca = jsonObjectTer.getJSONArray("programas");
             for (int i = 0; i < jsonArrayTerca.length(); i++) {
-                JSONObject jsonObject1 = jsonArrayTerca.getJSONObject(i);
-                String ini = jsonObject1.getString("programa-inicio");
-                String fim = jsonObject1.getString("programa-fim");
-                String title = jsonObject1.getString("programa-titulo");
+                JSONObject jsonPrograma = jsonArrayTerca.getJSONObject(i);
+                String ini = jsonPrograma.getString("programa-inicio");
+                String fim = jsonPrograma.getString("programa-fim");
+                String title = jsonPrograma.getString("programa-titulo");
                 ProgModel model =
                         new ProgModel(String.valueOf(i), "2",  ini + " - " + fim, title);
                 models.add(model);
             }
 
-            JSONArray jsonTerca = jsonObject.getJSONArray("quarta-programas");
-            JSONObject jsonObjectQua = jsonTerca.getJSONObject(0);
+            JSONArray jsonQuarta = jsonObject.getJSONArray("quarta-programas");
+            JSONObject jsonObjectQua = jsonQuarta.getJSONObject(0);
             JSONArray jsonArrayQuarta = jsonObjectQua.getJSONArray("programas");
             for (int i = 0; i < jsonArrayQuarta.length(); i++) {
-                JSONObject jsonObject1 = jsonArrayQuarta.getJSONObject(i);
-                String ini = jsonObject1.getString("programa-inicio");
-                String fim = jsonObject1.getString("programa-fim");
-                String title = jsonObject1.getString("programa-titulo");
+                JSONObject jsonPrograma = jsonArrayQuarta.getJSONObject(i);
+                String ini = jsonPrograma.getString("programa-inicio");
+                String fim = jsonPrograma.getString("programa-fim");
+                String title = jsonPrograma.getString("programa-titulo");
                 ProgModel model =
                         new ProgModel(String.valueOf(i), "3",  ini + " - " + fim, title);
                 models.add(model);
             }
 
-            JSONArray jsonQuarta = jsonObject.getJSONArray("quinta-programas");
-            JSONObject jsonObjectQui = jsonQuarta.getJSONObject(0);
+            JSONArray jsonQuinta = jsonObject.getJSONArray("quinta-programas");
+            JSONObject jsonObjectQui = jsonQuinta.getJSONObject(0);
             JSONArray jsonArrayQuinta = jsonObjectQui.getJSONArray("programas");
             for (int i = 0; i < jsonArrayQuinta.length(); i++) {
-                JSONObject jsonObject1 = jsonArrayQuinta.getJSONObject(i);
-                String ini = jsonObject1.getString("programa-inicio");
-                String fim = jsonObject1.getString("programa-fim");
-                String title = jsonObject1.getString("programa-titulo");
+                JSONObject jsonPrograma = jsonArrayQuinta.getJSONObject(i);
+                String ini = jsonPrograma.getString("programa-inicio");
+                String fim = jsonPrograma.getString("programa-fim");
+                String title = jsonPrograma.getString("programa-titulo");
                 ProgModel model =
                         new ProgModel(String.valueOf(i), "4",  ini + " - " + fim, title);
                 models.add(model);
             }
 
-            JSONArray jsonQuinta = jsonObject.getJSONArray("sexta-programas");
-            JSONObject jsonObjectSex = jsonQuinta.getJSONObject(0);
+            JSONArray jsonSexta = jsonObject.getJSONArray("sexta-programas");
+            JSONObject jsonObjectSex = jsonSexta.getJSONObject(0);
             JSONArray jsonArraySexta = jsonObjectSex.getJSONArray("programas");
             for (int i = 0; i < jsonArraySexta.length(); i++) {
-                JSONObject jsonObject1 = jsonArraySexta.getJSONObject(i);
-                String ini = jsonObject1.getString("programa-inicio");
-                String fim = jsonObject1.getString("programa-fim");
-                String title = jsonObject1.getString("programa-titulo");
+                JSONObject jsonPrograma = jsonArraySexta.getJSONObject(i);
+                String ini = jsonPrograma.getString("programa-inicio");
+                String fim = jsonPrograma.getString("programa-fim");
+                String title = jsonPrograma.getString("programa-titulo");
                 ProgModel model =
                         new ProgModel(String.valueOf(i), "5",  ini + " - " + fim, title);
                 models.add(model);
@@ -250,10 +250,10 @@ public class Util {
             JSONObject jsonObjectSab = jsonSabado.getJSONObject(0);
             JSONArray jsonArraySabado = jsonObjectSab.getJSONArray("programas");
             for (int i = 0; i < jsonArraySabado.length(); i++) {
-                JSONObject jsonObject1 = jsonArraySabado.getJSONObject(i);
-                String ini = jsonObject1.getString("programa-inicio");
-                String fim = jsonObject1.getString("programa-fim");
-                String title = jsonObject1.getString("programa-titulo");
+                JSONObject jsonPrograma = jsonArraySabado.getJSONObject(i);
+                String ini = jsonPrograma.getString("programa-inicio");
+                String fim = jsonPrograma.getString("programa-fim");
+                String title = jsonPrograma.getString("programa-titulo");
                 ProgModel model =
                         new ProgModel(String.valueOf(i), "6",  ini + " - " + fim, title);
                 models.add(model);
@@ -263,16 +263,16 @@ public class Util {
             JSONObject jsonObjectDom = jsonDom.getJSONObject(0);
             JSONArray jsonArrayDom = jsonObjectDom.getJSONArray("programas");
             for (int i = 0; i < jsonArrayDom.length(); i++) {
-                JSONObject jsonObject1 = jsonArrayDom.getJSONObject(i);
-                String ini = jsonObject1.getString("programa-inicio");
-                String fim = jsonObject1.getString("programa-fim");
-                String title = jsonObject1.getString("programa-titulo");
+                JSONObject jsonPrograma = jsonArrayDom.getJSONObject(i);
+                String ini = jsonPrograma.getString("programa-inicio");
+                String fim = jsonPrograma.getString("programa-fim");
+                String title = jsonPrograma.getString("programa-titulo");
                 ProgModel model =
                         new ProgModel(String.valueOf(i), "7",  ini + " - " + fim, title);
                 models.add(model);
             }
-        }catch (Exception ignore){
-            ignore.printStackTrace();
+        }catch (Exception e){
+            e.printStackTrace();
         }
 
         return models;
