@@ -101,13 +101,13 @@ public class MainActivity extends AppCompatActivity implements NetworkStateRecei
         };
 
         // Only networks that report internet capability reach the callback.
-        NetworkRequest builder = new NetworkRequest.Builder()
+        NetworkRequest networkRequest = new NetworkRequest.Builder()
                 .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
                 .build();
 
         // Registration must stay paired with the unregister in onDestroy, or the callback keeps
         // this activity referenced.
-        connectivityManager.registerNetworkCallback(builder, networkCallback);
+        connectivityManager.registerNetworkCallback(networkRequest, networkCallback);
 
         setContentView(R.layout.activity_main);
         Toolbar toolbar = findViewById(R.id.toolbar);
@@ -128,8 +128,6 @@ public class MainActivity extends AppCompatActivity implements NetworkStateRecei
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(@NonNull MenuItem item) {
-                int id = item.getItemId();
-                id = R.id.nav_news;
                 String title = item.getTitle().toString();
                 if(title.equalsIgnoreCase("facebook")){
                     openAppUrl("com.facebook.katana", "https://www.facebook.com/example-radio/");
