@@ -199,7 +199,7 @@ public class RadioService extends
 		updateStatus(exoPlayer.getPlaybackState(),playWhenReady);
 	}
 
-	private void updateStatus(int state, boolean ready) {
+	private void updateStatus(int state, boolean playWhenReady) {
 		Log.d(TAG, "onPlayerStateChanged: " + state);
 		switch (state) {
 			case Player.STATE_BUFFERING:
@@ -214,7 +214,7 @@ public class RadioService extends
 			case Player.STATE_READY:
 				// A ready player with playWhenReady cleared is PAUSED; PLAYING needs both the
 				// state and the flag, which is why both callbacks feed this method.
-				status = ready ? PlaybackStatus.PLAYING : PlaybackStatus.PAUSED;
+				status = playWhenReady ? PlaybackStatus.PLAYING : PlaybackStatus.PAUSED;
 				break;
 			default:
 				status =  PlaybackStatus.IDLE;
@@ -302,7 +302,7 @@ public class RadioService extends
 								}
 
 								@Override
-								public void onNotificationPosted(int notificationId, Notification notification, boolean b) {
+								public void onNotificationPosted(int notificationId, Notification notification, boolean ongoing) {
 									// From Android O a channel must exist; startMyOwnForeground
 									// creates it. The player's notification then replaces its
 									// own under the same ID.
