@@ -53,7 +53,7 @@ public class BrPhoneNumberFormatter implements TextWatcher {
             int curPos = mLastStartLocation;
             String beforeValue = mLastBeforeText;
             String currentValue = s.toString();
-            String formattedValue = formatUsNumber(s);
+            String formattedValue = formatBrNumber(s);
             if (currentValue.length() > beforeValue.length()) {
                 // When text was added, the cursor keeps the same distance from the end that the
                 // edit start had in the old text. Clamped to 0 because that distance can exceed
@@ -78,7 +78,7 @@ public class BrPhoneNumberFormatter implements TextWatcher {
      * Mutates the given Editable in place, first deleting every non-digit and then replacing the
      * content with the formatted text. It returns that same formatted text.
      */
-    private String formatUsNumber(Editable text) {
+    private String formatBrNumber(Editable text) {
         StringBuilder formattedString = new StringBuilder();
         // Remove everything except digits
         for (int i = 0; i < text.length(); ){
