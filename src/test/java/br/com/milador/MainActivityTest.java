@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3, 4, 5, 11 and 12: MainActivity's screen, drawer, dialogs and network callback. */
+/** MainActivity's screen, drawer, dialogs and network callback. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     @After

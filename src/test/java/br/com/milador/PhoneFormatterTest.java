@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 6: BrPhoneNumberFormatter on the promotion dialog's phone field. */
+/** BrPhoneNumberFormatter on the promotion dialog's phone field. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneFormatterTest {
     @After

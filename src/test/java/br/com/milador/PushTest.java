@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.lang.reflect.Method;
 
-/** Jobs 1 and 2: push notifications through the OneSignal SDK, and the news screen. */
+/** Push notifications through the OneSignal SDK, and the news screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     @After
@@ -64,7 +64,7 @@ public class PushTest {
         assertEquals(R.id.nav_news, Host.destination(activity));
         assertEquals("http://radio.example/noticias/1", shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl());
         // The home screen, which binds the radio, was never shown, and MainActivity.onDestroy
-        // unbinds it without a check (left as it is, see the note).
+        // unbinds it without a check, so the test binds it as the home screen does.
         RadioManager.with(activity).bind();
     }
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 
-/** Job 10: the home screen plays the stand-in's stream through RadioManager and RadioService. */
+/** The home screen plays the stand-in's stream through RadioManager and RadioService. */
 @RunWith(RobolectricTestRunner.class)
 public class RadioTest {
     @After

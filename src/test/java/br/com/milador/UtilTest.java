@@ -32,7 +32,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Jobs 7, 8, 9 and 13: the site's schedule and settings, the panel's player URL, the helpers. */
+/** The site's schedule and settings, the panel's player URL, the helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilTest {
     @After
